@@ -120,27 +120,27 @@ public class Controller extends JFrame {
 		JPanel ManageStock3 = new JPanel();
 		JPanel ManageStock4 = new JPanel(new GridLayout(1, 0));
 
-		JLabel sijeon = new JLabel();
+		JLabel itemLabel = new JLabel();
 		String[] names = Item.names;
 		JComboBox JItemList = new JComboBox(names);
-		sijeon.setText("음료 : ");
-		JLabel susil = new JLabel();
+		itemLabel.setText("음료 : ");
+		JLabel countLabel = new JLabel();
 		JTextField countItem = new JTextField(6);
-		susil.setText("수량 : ");
+		countLabel.setText("수량 : ");
 		countItem.setText(Integer.toString(1));
-		JButton ju_uk = new JButton("+");
+		JButton add = new JButton("+");
 		JButton sub = new JButton("-");
 		this.cancel = new JButton("취소");
 		this.ok = new JButton("확인");
 
-		ManageStock1.add(sijeon);
+		ManageStock1.add(itemLabel);
 		ManageStock1.add(JItemList);
-		ManageStock2.add(susil);
+		ManageStock2.add(countLabel);
 		ManageStock2.add(countItem);
 		ManageStock2.add(ManageStock4);
 		ManageStock3.add(cancel);
 		ManageStock3.add(ok);
-		ManageStock4.add(ju_uk);
+		ManageStock4.add(add);
 		ManageStock4.add(sub);
 		manageStock.add(ManageStock1);
 		manageStock.add(ManageStock2);
@@ -156,7 +156,7 @@ public class Controller extends JFrame {
 			}
 		});
 		// 증가버튼
-		ju_uk.addActionListener(new ActionListener() {
+		add.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				int count = Integer.parseInt(countItem.getText());
 				count++;
@@ -241,11 +241,11 @@ public class Controller extends JFrame {
 	public void showMode(JFrame UI) {
 		JPanel ShowMode = new JPanel();
 		ShowMode.setLayout(new FlowLayout());
-		JButton realTimeShatdown = new JButton("현장 구매");
+		JButton realTimePurchase = new JButton("현장 구매");
 		JButton inputVerificationCode = new JButton("선결제코드 입력");
 		JButton ManageStockInfo = new JButton("재고 관리");
 
-		ShowMode.add(realTimeShatdown);
+		ShowMode.add(realTimePurchase);
 		ShowMode.add(inputVerificationCode);
 		ShowMode.add(ManageStockInfo);
 		UI.add(ShowMode);
@@ -255,7 +255,7 @@ public class Controller extends JFrame {
 		Integer selectedItem = 0;
 		Integer itemprice = 0;
 
-		realTimeShatdown.addActionListener(new ActionListener() {
+		realTimePurchase.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
 				// 선택한장비(Controller), 동작, 새로운 창 생성
@@ -396,19 +396,19 @@ public class Controller extends JFrame {
 		advancePurchase1.add(advancePurchase2);
 		advancePurchase1.add(advancePurchase3);
 
-		JPanel NoName = new JPanel(new FlowLayout());
+		JPanel itemBuyPanel = new JPanel(new FlowLayout());
 		JButton itemBuy = new JButton("선구매");
-		NoName.add(itemBuy);
+		itemBuyPanel.add(itemBuy);
 
-		JPanel realTimeshutdown = new JPanel();
+		JPanel cancelLocationPanel = new JPanel();
 		this.cancel = new JButton("취소");
 		JButton ShowLocation = new JButton("위치보기");
-		realTimeshutdown.add(cancel);
-		realTimeshutdown.add(ShowLocation);
+		cancelLocationPanel.add(cancel);
+		cancelLocationPanel.add(ShowLocation);
 
 		AdvancePurchase.add(advancePurchase1);
-		AdvancePurchase.add(NoName);
-		AdvancePurchase.add(realTimeshutdown);
+		AdvancePurchase.add(itemBuyPanel);
+		AdvancePurchase.add(cancelLocationPanel);
 		UI.add(AdvancePurchase);
 		AdvancePurchase.setVisible(true);
 

@@ -46,10 +46,9 @@ public class VerificationCode
 	}
 	
 	/**
-	 * Despite the parameter name, this looks up a code value and returns the item id whose list
-	 * holds it, or -1.
+	 * Returns the item id whose list holds the code, or -1.
 	 */
-	public Integer checkCode(Integer dvmId)
+	public Integer checkCode(Integer code)
 	{
 		int key = -1;
 		for(Integer k : codeList.keySet())
@@ -57,7 +56,7 @@ public class VerificationCode
 			ArrayList<Integer> temp = codeList.get(k);
 			for(int i = 0 ; i < temp.size(); i++)
 			{
-				if(temp.get(i).equals(dvmId))
+				if(temp.get(i).equals(code))
 				{
 					key = k;
 					break;
