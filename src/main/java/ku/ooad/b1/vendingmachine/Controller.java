@@ -250,10 +250,6 @@ public class Controller extends JFrame {
 		ShowMode.add(ManageStockInfo);
 		UI.add(ShowMode);
 		UI.setVisible(true);
-		// The three locals here are never read.
-		Integer selectedMode = 0;
-		Integer selectedItem = 0;
-		Integer itemprice = 0;
 
 		realTimePurchase.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -341,8 +337,7 @@ public class Controller extends JFrame {
 	}
 
 	/**
-	 * vcode is displayed twice: in vcode1, which is added, and in c1, which never is. id is passed
-	 * on to showLocation when the user confirms.
+	 * id is passed on to showLocation when the user confirms.
 	 */
 	public void showVerificationCode(JFrame UI, int vcode, String id) {
 		JPanel showVcode = new JPanel();
@@ -354,9 +349,7 @@ public class Controller extends JFrame {
 
 		JLabel jlabel1 = new JLabel("인증코드");
 		JTextField vcode1 = new JTextField(Integer.toString(vcode));
-		JTextField c1 = new JTextField(6);
 		this.ok = new JButton("확인");
-		c1.setText(Integer.toString(vcode));
 		VCode.add(jlabel1);
 		VCode.add(vcode1);
 		OK.add(ok);
@@ -484,7 +477,6 @@ public class Controller extends JFrame {
 				public void actionPerformed(ActionEvent e) {
 					String str = e.getActionCommand();
 					int index = 0;
-					int stock = 1;
 					int status = -1;
 					if (str.equals("취소")) {
 						ShowItems.setVisible(false);
@@ -583,7 +575,6 @@ public class Controller extends JFrame {
 			UI.add(InputPayMethod);
 			InputPayMethod.setVisible(true);
 
-			boolean status = true; // Test용
 			layoutC1.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 

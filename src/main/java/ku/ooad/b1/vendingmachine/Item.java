@@ -46,7 +46,6 @@ public class Item
 	public void printCount()
 	{
 		Map<Integer, String> map = new HashMap<Integer, String>();
-		Map<Integer, String> temp = new HashMap<Integer, String>();
 		Message message = new Message();
 		
 		// The reply's entry 2 holds "dvmId^count" pairs joined by '#', e.g. "1^3#4^2", which sums
