@@ -122,7 +122,7 @@ public class Controller extends JFrame {
 
 		JLabel itemLabel = new JLabel();
 		String[] names = Item.names;
-		JComboBox JItemList = new JComboBox(names);
+		JComboBox<String> JItemList = new JComboBox<String>(names);
 		itemLabel.setText("음료 : ");
 		JLabel countLabel = new JLabel();
 		JTextField countItem = new JTextField(6);
@@ -417,11 +417,11 @@ public class Controller extends JFrame {
 				AdvancePurchase.setVisible(false);
 				// Builds the same '^'-joined id list that showLocation expects, checking machine
 				// ids 0 to 4 only; if none has stock, str stays null and "없음" is shown.
-				HashMap c = currentItem.checkStockCount(myId);
+				HashMap<Integer, Integer> c = currentItem.checkStockCount(myId);
 				String str = null;
 				for (int i = 0; i < 5; i++) {
 					if (c.get(i) != null) {
-						if ((Integer) c.get(i) > 0) {
+						if (c.get(i) > 0) {
 							if (str == null) {
 								str = "";
 							}
@@ -492,11 +492,11 @@ public class Controller extends JFrame {
 								&& (currentItem.getCount(myId) > 0)) {
 							status = 0; // 현장판매 가능
 						} else if (currentItem != null) {
-							HashMap tmp = currentItem.checkStockCount(myId);
-							for (Object key : tmp.keySet()) {
+							HashMap<Integer, Integer> tmp = currentItem.checkStockCount(myId);
+							for (Integer key : tmp.keySet()) {
 								// Any nonzero value counts, including negative ones, and an entry
 								// for this machine itself is not skipped.
-								if ((Integer) (tmp.get(key)) != 0) {
+								if (tmp.get(key) != 0) {
 									status = 1;
 									break;
 								}
@@ -587,11 +587,11 @@ public class Controller extends JFrame {
 							System.out.println("선결제: " + currentItem.getName() + ", " + currentItem.getPrice() + "원");
 							// 선결제의 경우 해당 인증번호 생성해야 한다.
 
-							HashMap tmp = currentItem.checkStockCount(myId);
+							HashMap<Integer, Integer> tmp = currentItem.checkStockCount(myId);
 							String str = null;
 							for (int i = 0; i < 5; i++) {
 								if (tmp.get(i) != null) {
-									if ((Integer) tmp.get(i) > 0) {
+									if (tmp.get(i) > 0) {
 										if (str == null) {
 											str = "";
 										}
@@ -756,7 +756,7 @@ public class Controller extends JFrame {
 		purchase = null;
 	}
 
-	public Map readMessage(Integer messageKind, String message, Integer toId, Integer fromId) {
+	public Map<Integer, String> readMessage(Integer messageKind, String message, Integer toId, Integer fromId) {
 		Message c = new Message();
 
 		return c.readMessage(messageKind, message, toId, fromId);

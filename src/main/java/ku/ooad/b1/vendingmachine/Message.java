@@ -24,10 +24,10 @@ public class Message
 			{
 				continue;
 			}
-			Map answer = Controller.getInstance(i).readMessage(messageKind, message, i, fromId);
+			Map<Integer, String> answer = Controller.getInstance(i).readMessage(messageKind, message, i, fromId);
 			if(answer.get(2) != null)
 			{
-				answers = (answers == null) ? (String)answer.get(2) : answers + "#" + answer.get(2);
+				answers = (answers == null) ? answer.get(2) : answers + "#" + answer.get(2);
 			}
 		}
 		if(answers != null)

@@ -88,7 +88,7 @@ public class VerificationCode
 				codes = codeList.get(itemId);
 			}
 			Controller controller = Controller.getInstance(dvmId);
-			Item item = ((Item)controller.getItems(dvmId).get(itemId));
+			Item item = controller.getItems(dvmId).get(itemId);
 			if(item == null)
 			{
 				return true;
@@ -154,7 +154,7 @@ public class VerificationCode
 			else
 			{
 				Controller controller = Controller.getInstance(dvmId);
-				Item item = ((Item)controller.getItems(dvmId).get(key));
+				Item item = controller.getItems(dvmId).get(key);
 				if(item == null)
 				{
 					return true;
