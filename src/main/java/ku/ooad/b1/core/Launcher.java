@@ -15,7 +15,7 @@ import ku.ooad.b1.vendingmachine.VerificationCode;
  */
 public class Launcher
 {
-	static ArrayList<Controller> DVMs = new ArrayList<Controller>();
+	static ArrayList<Controller> controllers = new ArrayList<Controller>();
 	static List<Item> items = new ArrayList<Item>();
 	static List<DVM> dvms = new ArrayList<DVM>();
 	static String[] locations = { "신공학관 1층", "새천년관1층", "학생회관1층", "법학관1층", "도서관1층" };
@@ -33,7 +33,7 @@ public class Launcher
 		// empty ArrayList would throw.
 		for(int i = 0; i < 5; i++)
 		{
-			DVMs.add(null);
+			controllers.add(null);
 		}
 		
 		for(int i = 0; i < 20; i++)
@@ -94,10 +94,10 @@ public class Launcher
 		// Controllers are built only after all five DVM objects exist, since initialize receives
 		// the full list.
 		for(int i = 0; i < 5; i++){
-			DVMs.set(i, Controller.getInstance(i));
+			controllers.set(i, Controller.getInstance(i));
 			System.out.println(i);
-			DVMs.get(i).setDVMId(i);
-			DVMs.get(i).initialize(dvms, items);
+			controllers.get(i).setDVMId(i);
+			controllers.get(i).initialize(dvms, items);
 		}
 		for(int i = 0; i < 5; i++){
 			VerificationCode.getInstance(i).setDVMId(i);
