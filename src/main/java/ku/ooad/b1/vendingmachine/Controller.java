@@ -121,8 +121,7 @@ public class Controller extends JFrame {
 		JPanel ManageStock4 = new JPanel(new GridLayout(1, 0));
 
 		JLabel itemLabel = new JLabel();
-		String[] names = Item.names;
-		JComboBox<String> JItemList = new JComboBox<String>(names);
+		JComboBox<String> JItemList = new JComboBox<String>(Item.names);
 		itemLabel.setText("음료 : ");
 		JLabel countLabel = new JLabel();
 		JTextField countItem = new JTextField(6);
